@@ -56,11 +56,12 @@ public abstract class PlayerInventorySetStackMixin {
 
     @Inject(method = "setStack(ILnet/minecraft/item/ItemStack;)V", at = @At("TAIL"))
     private void garnovel$afterSetStack(int slot, class_1799 stack, CallbackInfo ci) {
-        // Only main-slot writes change the grid, so only those trigger a rebuild.
+        // Only main-slot writes change the grid, so only those trigger a rebuild. It runs on the
+        // next ensureFresh: the game writes an empty copy into a slot and then grows it.
         if (!PlayerInvGridMap.isMain(slot)) return;
         class_1661 self = (class_1661) (Object) this;
         GridState st = ((PlayerInventoryStateAccess) self).garnovel$getGridState();
-        st.rebuildFromInventory(self);
+        st.markDirty();
     }
 
     @Unique

@@ -1,0 +1,77 @@
+/* Brigadier replacement: a cursor over a command line. */
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public final class StringReader {
+	private final String string;
+	private int cursor;
+
+	public StringReader(String string) {
+		this.string = string;
+	}
+
+	public String getString() { return string; }
+	public int getCursor() { return cursor; }
+	public void setCursor(int cursor) { this.cursor = cursor; }
+	public boolean canRead() { return cursor < string.length(); }
+	public char peek() { return string.charAt(cursor); }
+	public char read() { return string.charAt(cursor++); }
+	public void skip() { cursor++; }
+	public String getRemaining() { return string.substring(cursor); }
+
+	public static boolean isAllowedInUnquotedString(char c) {
+		return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
+				|| c == '_' || c == '-' || c == '.' || c == '+';
+	}
+
+	public String readUnquotedString() {
+		int start = cursor;
+		while (canRead() && isAllowedInUnquotedString(peek())) skip();
+		return string.substring(start, cursor);
+	}
+
+	public String readQuotedString() throws CommandSyntaxException {
+		char quote = read();
+		StringBuilder out = new StringBuilder();
+		boolean escaped = false;
+		while (canRead()) {
+			char c = read();
+			if (escaped) {
+				if (c != quote && c != '\\') throw error("Invalid escape sequence '" + c + "' in quoted string");
+				out.append(c);
+				escaped = false;
+			} else if (c == '\\') {
+				escaped = true;
+			} else if (c == quote) {
+				return out.toString();
+			} else {
+				out.append(c);
+			}
+		}
+		throw error("Unclosed quoted string");
+	}
+
+	public String readString() throws CommandSyntaxException {
+		if (!canRead()) return "";
+		char c = peek();
+		return c == '"' || c == '\'' ? readQuotedString() : readUnquotedString();
+	}
+
+	public int readInt() throws CommandSyntaxException {
+		int start = cursor;
+		while (canRead() && (Character.isDigit(peek()) || peek() == '-')) skip();
+		String number = string.substring(start, cursor);
+		if (number.isEmpty()) throw error("Expected integer");
+		try {
+			return Integer.parseInt(number);
+		} catch (NumberFormatException e) {
+			cursor = start;
+			throw error("Invalid integer '" + number + "'");
+		}
+	}
+
+	public CommandSyntaxException error(String message) {
+		return new CommandSyntaxException(message, string, cursor);
+	}
+}
