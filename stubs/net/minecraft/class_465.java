@@ -37,6 +37,18 @@ public abstract class class_465<T extends class_1703> extends class_437 {
 		field_2800 = (field_22790 - field_2779) / 2;
 	}
 
+	/** Stand-in side: the game's grey panel with a sunken frame for each slot. */
+	protected void drawPlainBackground(class_332 context) {
+		context.method_25294(field_2776, field_2800, field_2776 + field_2792, field_2800 + field_2779, 0xFFC6C6C6);
+		for (class_1735 slot : field_2797.field_7761) {
+			int sx = field_2776 + slot.field_7873 - 1;
+			int sy = field_2800 + slot.field_7872 - 1;
+			context.method_25294(sx, sy, sx + 18, sy + 18, 0xFF373737);
+			context.method_25294(sx + 1, sy + 1, sx + 18, sy + 18, 0xFFFFFFFF);
+			context.method_25294(sx + 1, sy + 1, sx + 17, sy + 17, 0xFF8B8B8B);
+		}
+	}
+
 	/** drawBackground */
 	protected abstract void method_2389(class_332 context, float delta, int mouseX, int mouseY);
 

@@ -11,11 +11,6 @@ public class class_476 extends class_465<class_1707> {
 
 	@Override
 	protected void method_2389(class_332 context, float delta, int mouseX, int mouseY) {
-		context.method_25294(field_2776, field_2800, field_2776 + field_2792, field_2800 + field_2779, 0xFFC6C6C6);
-		for (class_1735 slot : field_2797.field_7761) {
-			int sx = field_2776 + slot.field_7873 - 1;
-			int sy = field_2800 + slot.field_7872 - 1;
-			context.method_25294(sx, sy, sx + 18, sy + 18, 0xFF8B8B8B);
-		}
+		drawPlainBackground(context);
 	}
 }

@@ -9,12 +9,7 @@ public class class_490 extends class_465<class_1723> {
 
 	@Override
 	protected void method_2389(class_332 context, float delta, int mouseX, int mouseY) {
-		context.method_25294(field_2776, field_2800, field_2776 + field_2792, field_2800 + field_2779, 0xFFC6C6C6);
-		for (class_1735 slot : field_2797.field_7761) {
-			int sx = field_2776 + slot.field_7873 - 1;
-			int sy = field_2800 + slot.field_7872 - 1;
-			context.method_25294(sx, sy, sx + 18, sy + 18, 0xFF8B8B8B);
-		}
+		drawPlainBackground(context);
 		method_2486(context, field_2776 + 26, field_2800 + 8, field_2776 + 75, field_2800 + 78, 30, 0.0625F, mouseX, mouseY, field_22787.field_1724);
 	}
 

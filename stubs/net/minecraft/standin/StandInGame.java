@@ -137,6 +137,7 @@ public final class StandInGame {
 				client.key(code, true);
 				client.tick();
 				client.key(code, false);
+				client.tick();
 			}
 			case "tick" -> {
 				int ticks = words.length > 1 ? Integer.parseInt(words[1]) : 1;
@@ -185,14 +186,22 @@ public final class StandInGame {
 	private void printHandler(String side, class_1703 handler) {
 		out.println(side + " handler " + handler.getClass().getSimpleName() + " #" + handler.field_7763 + " cursor: " + handler.method_34255());
 		StringBuilder row = new StringBuilder();
+		boolean filled = false;
+		int emptyRows = 0;
 		for (class_1735 slot : handler.field_7761) {
 			class_1799 stack = slot.method_7677();
 			String name = stack.method_7960() ? "." : stack.method_7947() + " " + stack.method_7909().toString().replaceFirst("^minecraft:", "");
-			row.append(String.format(" %-3d%-14s", slot.field_7874, name.length() > 14 ? name.substring(0, 14) : name));
+			filled |= !stack.method_7960();
+			row.append(String.format(" %-4d%-14s", slot.field_7874, name.length() > 14 ? name.substring(0, 14) : name));
 			if (slot.field_7874 % 9 == 8 || slot.field_7874 == handler.field_7761.size() - 1) {
-				out.println(row);
+				if (filled) out.println(row);
+				else emptyRows++;
 				row.setLength(0);
+				filled = false;
 			}
 		}
+		if (emptyRows > 0) out.println(" (" + emptyRows + " rows of empty slots not shown)");
+		for (class_1735 slot : handler.field_7761)
+			if (slot.method_7677().toString().contains("{")) out.println(" slot " + slot.field_7874 + ": " + slot.method_7677());
 	}
 }
