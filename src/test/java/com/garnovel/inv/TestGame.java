@@ -1,6 +1,7 @@
 package com.garnovel.inv;
 
 import com.garnovel.inv.api.ExtendedInventoryAccess;
+import com.garnovel.inv.api.HandledScreenTargetAccess;
 import com.garnovel.inv.config.RulesManager;
 import com.garnovel.inv.config.StorageConfig;
 
@@ -14,8 +15,10 @@ import java.util.List;
 import java.util.Set;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1735;
 import net.minecraft.class_1799;
 import net.minecraft.class_2960;
+import net.minecraft.class_465;
 import net.minecraft.class_7923;
 import net.minecraft.standin.StandInGame;
 
@@ -60,7 +63,16 @@ final class TestGame {
 		GAME.chest.method_5448();
 		GAME.player.method_31549().field_7477 = false;
 		GAME.client.field_1724.method_31549().field_7477 = false;
+		GAME.client.tick();
 		OUTPUT.reset();
+	}
+
+	/** The GUI point at the centre of a slot of the open screen. */
+	static String at(int slotId) {
+		class_465<?> screen = (class_465<?>) GAME.client.field_1755;
+		class_1735 slot = screen.method_17577().field_7761.get(slotId);
+		HandledScreenTargetAccess access = (HandledScreenTargetAccess) screen;
+		return (access.garnovel$getScreenX() + slot.field_7873 + 8) + " " + (access.garnovel$getScreenY() + slot.field_7872 + 8);
 	}
 
 	static class_1799 stack(String id, int count) {
