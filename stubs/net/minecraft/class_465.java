@@ -1,7 +1,8 @@
 /*
  * Minecraft stand-in: HandledScreen. Renders in the game's order (background, each slot through
- * drawSlot, foreground labels, the cursor stack, then the hovered slot's tooltip), finds the hovered
- * slot through getSlotAt and sends slot clicks to the server.
+ * drawSlot while the slot under the mouse becomes the focused one, foreground labels, the cursor
+ * stack, then the hovered slot's tooltip); clicks find their slot through getSlotAt and go to the
+ * server.
  */
 package net.minecraft;
 
@@ -63,8 +64,11 @@ public abstract class class_465<T extends class_1703> extends class_437 {
 		super.method_25394(context, mouseX, mouseY, delta);
 		context.method_51448().method_22903();
 		context.method_51448().method_46416(field_2776, field_2800, 0);
-		field_2787 = method_2386(mouseX, mouseY);
-		for (class_1735 slot : field_2797.field_7761) method_2385(context, slot);
+		field_2787 = null;
+		for (class_1735 slot : field_2797.field_7761) {
+			method_2385(context, slot);
+			if (isPointOverSlot(slot, mouseX, mouseY)) field_2787 = slot;
+		}
 		if (field_2787 != null) {
 			int sx = field_2787.field_7873;
 			int sy = field_2787.field_7872;
@@ -101,12 +105,14 @@ public abstract class class_465<T extends class_1703> extends class_437 {
 
 	/** getSlotAt */
 	protected class_1735 method_2386(double x, double y) {
-		for (class_1735 slot : field_2797.field_7761) {
-			double px = x - field_2776;
-			double py = y - field_2800;
-			if (px >= slot.field_7873 - 1 && px < slot.field_7873 + 17 && py >= slot.field_7872 - 1 && py < slot.field_7872 + 17) return slot;
-		}
+		for (class_1735 slot : field_2797.field_7761) if (isPointOverSlot(slot, x, y)) return slot;
 		return null;
+	}
+
+	private boolean isPointOverSlot(class_1735 slot, double x, double y) {
+		double px = x - field_2776;
+		double py = y - field_2800;
+		return px >= slot.field_7873 - 1 && px < slot.field_7873 + 17 && py >= slot.field_7872 - 1 && py < slot.field_7872 + 17;
 	}
 
 	/** onMouseClick: the client predicts the click and sends it to the server */
