@@ -9,10 +9,19 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
 
+import com.mrcrayfish.backpacked.Backpacked;
+import com.mrcrayfish.backpacked.inventory.container.UnlockableContainer;
+
+import io.wispforest.accessories.Accessories;
+import io.wispforest.accessories.client.AccessoriesClient;
+
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.launch.StandInLauncher;
 import net.minecraft.class_1263;
 import net.minecraft.class_1542;
@@ -43,6 +52,8 @@ public final class StandInGame {
 	public final class_2170 commands;
 	public final class_310 client = new class_310(new class_1041(1920, 1080, 3));
 	public final class_2595 chest = new class_2595(new class_2338(1, 64, 0));
+	/** A backpack of 4 rows of 9 with its last row locked, when Backpacked is loaded. */
+	public UnlockableContainer backpack;
 	public class_3222 player;
 
 	public StandInGame(Path workDir, Set<String> otherMods, PrintStream out) throws Exception {
@@ -50,8 +61,22 @@ public final class StandInGame {
 		class_1802.bootstrap();
 		StandInLauncher.launch(workDir.resolve("run").resolve("config"), otherMods);
 		commands = new class_2170();
+		loadMods(otherMods);
 		chest.method_31662(serverWorld);
 		connect(new class_3222(serverWorld, "Player", 4));
+	}
+
+	/** The stand-in mods count as loaded from here on; each starts its server and client parts once. */
+	public void loadMods(Set<String> ids) {
+		Set<String> loaded = new java.util.LinkedHashSet<>(ids);
+		for (String id : List.of("minecraft", "fabricloader", "fabric-api", "garnovel_inv", "backpacked", "accessories"))
+			if (FabricLoader.getInstance().isModLoaded(id)) loaded.add(id);
+		FabricLoader.getInstance().setup(FabricLoader.getInstance().getConfigDir(), loaded);
+		if (ids.contains("backpacked") && backpack == null) backpack = Backpacked.create(27);
+		if (ids.contains("accessories") && !ServerPlayNetworking.hasReceiver(Accessories.OpenScreen.ID)) {
+			Accessories.init();
+			AccessoriesClient.init();
+		}
 	}
 
 	private void connect(class_3222 serverPlayer) {
@@ -111,6 +136,7 @@ public final class StandInGame {
 			case "inv" -> printInventory();
 			case "open" -> {
 				if (words.length > 1 && words[1].equals("chest")) player.method_17355(chest);
+				else if (words.length > 1 && words[1].equals("backpack") && backpack != null) Backpacked.open(player, backpack);
 				else out.println("[error] Nothing to open: " + line);
 			}
 			case "pickup" -> {

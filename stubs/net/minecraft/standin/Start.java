@@ -1,6 +1,6 @@
 /*
  * The start: boots the stand-in game and reads one player input a line from standard input until it
- * ends. Setting -Dgarnovel.standInMods=backpacked,accessories loads the stand-in mods.
+ * ends. The argument --mods=backpacked,accessories loads the stand-in mods.
  */
 package net.minecraft.standin;
 
@@ -18,8 +18,8 @@ public final class Start {
 	public static void main(String[] args) throws Exception {
 		System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
 		Set<String> mods = new LinkedHashSet<>();
-		String standInMods = System.getProperty("garnovel.standInMods", "");
-		if (!standInMods.isBlank()) mods.addAll(Arrays.asList(standInMods.split(",")));
+		for (String arg : args)
+			if (arg.startsWith("--mods=")) mods.addAll(Arrays.asList(arg.substring("--mods=".length()).split(",")));
 		StandInGame game = new StandInGame(Path.of("").toAbsolutePath(), mods, System.out);
 		BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line = input.readLine(); line != null; line = input.readLine()) {

@@ -18,6 +18,10 @@ public final class ServerPlayNetworking {
 		return RECEIVERS.putIfAbsent(id, handler) == null;
 	}
 
+	public static ServerPlayNetworking.PlayPayloadHandler<?> unregisterGlobalReceiver(class_8710.class_9154<?> id) {
+		return RECEIVERS.remove(id);
+	}
+
 	public static boolean canSend(class_3222 player, class_8710.class_9154<?> id) {
 		return player.field_13987 != null && ClientPlayNetworking.hasReceiver(id);
 	}
