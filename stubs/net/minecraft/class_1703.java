@@ -30,6 +30,15 @@ public abstract class class_1703 {
 		return slot;
 	}
 
+	/** Stand-in side: the player's main inventory (3 rows) at mainTop and the hotbar at hotbarTop. */
+	protected void addPlayerSlots(class_1661 inventory, int left, int mainTop, int hotbarTop) {
+		for (int row = 0; row < 3; row++)
+			for (int column = 0; column < 9; column++)
+				method_7621(new class_1735(inventory, column + row * 9 + 9, left + column * 18, mainTop + row * 18));
+		for (int column = 0; column < 9; column++)
+			method_7621(new class_1735(inventory, column, left + column * 18, hotbarTop));
+	}
+
 	/** checkSize */
 	protected static void method_17359(class_1263 inventory, int expectedSize) {
 		if (inventory.method_5439() < expectedSize)

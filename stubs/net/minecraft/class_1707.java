@@ -15,11 +15,7 @@ public class class_1707 extends class_1703 {
 		for (int row = 0; row < rows; row++)
 			for (int column = 0; column < 9; column++)
 				method_7621(new class_1735(inventory, column + row * 9, 8 + column * 18, 18 + row * 18));
-		for (int row = 0; row < 3; row++)
-			for (int column = 0; column < 9; column++)
-				method_7621(new class_1735(playerInventory, column + row * 9 + 9, 8 + column * 18, 103 + row * 18 + offset));
-		for (int column = 0; column < 9; column++)
-			method_7621(new class_1735(playerInventory, column, 8 + column * 18, 161 + offset));
+		addPlayerSlots(playerInventory, 8, 103 + offset, 161 + offset);
 	}
 
 	/** createGeneric9x3 */

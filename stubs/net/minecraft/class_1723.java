@@ -31,11 +31,7 @@ public class class_1723 extends class_1703 {
 				@Override public boolean method_7680(class_1799 stack) { return owner.method_32326(stack) == slot; }
 			});
 		}
-		for (int row = 0; row < 3; row++)
-			for (int column = 0; column < 9; column++)
-				method_7621(new class_1735(inventory, column + (row + 1) * 9, 8 + column * 18, 84 + row * 18));
-		for (int column = 0; column < 9; column++)
-			method_7621(new class_1735(inventory, column, 8 + column * 18, 142));
+		addPlayerSlots(inventory, 8, 84, 142);
 		method_7621(new class_1735(inventory, 40, 77, 62));
 	}
 

@@ -8,7 +8,6 @@ import net.minecraft.class_1263;
 import net.minecraft.class_1657;
 import net.minecraft.class_1661;
 import net.minecraft.class_1703;
-import net.minecraft.class_1735;
 import net.minecraft.class_1799;
 
 public class AccessoriesMenu extends class_1703 {
@@ -16,11 +15,7 @@ public class AccessoriesMenu extends class_1703 {
 		super(Accessories.MENU, syncId);
 		for (int i = 0; i < accessories.method_5439(); i++)
 			method_7621(new AccessoriesBasedSlot(accessories, i, 8 + (i % 3) * 18, 8 + (i / 3) * 18));
-		for (int row = 0; row < 3; row++)
-			for (int column = 0; column < 9; column++)
-				method_7621(new class_1735(playerInventory, column + row * 9 + 9, 8 + column * 18, 84 + row * 18));
-		for (int column = 0; column < 9; column++)
-			method_7621(new class_1735(playerInventory, column, 8 + column * 18, 142));
+		addPlayerSlots(playerInventory, 8, 84, 142);
 	}
 
 	@Override

@@ -26,12 +26,7 @@ public class BackpackContainerMenu extends class_1703 {
 		for (int row = 0; row < rows; row++)
 			for (int column = 0; column < cols; column++)
 				method_7621(new BackpackSlot(backpack, column + row * cols, 8 + column * 18, 18 + row * 18));
-		int top = 32 + rows * 18;
-		for (int row = 0; row < 3; row++)
-			for (int column = 0; column < 9; column++)
-				method_7621(new class_1735(playerInventory, column + row * 9 + 9, 8 + column * 18, top + row * 18));
-		for (int column = 0; column < 9; column++)
-			method_7621(new class_1735(playerInventory, column, 8 + column * 18, top + 58));
+		addPlayerSlots(playerInventory, 8, 32 + rows * 18, 90 + rows * 18);
 	}
 
 	public UnlockableContainer getBackpackInventory() { return backpack; }
