@@ -103,6 +103,14 @@ class RenderTest {
 		Files.writeString(TestGame.config("garnovel_inv_storage.properties"), "extended_inventory_enabled=true\nleft_panel=false\n");
 		StorageConfig.load();
 		assertNotEquals(shown, pixel(cellX + 18, cellY), "left_panel off");
+
+		run("key ESCAPE", "key TAB");
+		HandledScreenTargetAccess storage = (HandledScreenTargetAccess) (Object) GAME.client.field_1755;
+		int storageCellX = Math.max(4, storage.garnovel$getScreenX() - 86) + 5 + 9;
+		int withoutPanel = pixel(storageCellX, storage.garnovel$getScreenY() + 29);
+		Files.writeString(TestGame.config("garnovel_inv_storage.properties"), "extended_inventory_enabled=true\nleft_panel=true\n");
+		StorageConfig.load();
+		assertEquals(withoutPanel, pixel(storageCellX, storage.garnovel$getScreenY() + 29), "no panel on the storage screen");
 	}
 
 	@Test
