@@ -23,10 +23,6 @@ public class class_1707 extends class_1703 {
 		return new class_1707(class_3917.field_17326, syncId, playerInventory, inventory, 3);
 	}
 
-	public class_1263 method_7629() {
-		return inventory;
-	}
-
 	@Override
 	public boolean method_7597(class_1657 player) {
 		return inventory.method_5443(player);

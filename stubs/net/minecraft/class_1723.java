@@ -13,13 +13,11 @@ public class class_1723 extends class_1703 {
 	public static final class_2960 field_21673 = class_2960.method_60655("minecraft", "item/empty_armor_slot_shield");
 	private static final class_1304[] ARMOR = {class_1304.field_6169, class_1304.field_6174, class_1304.field_6172, class_1304.field_6166};
 
-	public final boolean field_7815; // onServer
 	private final class_1715 craftingInput = new class_1715(2, 2);
 	private final class_1731 craftingResult = new class_1731();
 
 	public class_1723(class_1661 inventory, boolean onServer, class_1657 owner) {
 		super(null, 0);
-		this.field_7815 = onServer;
 		method_7621(new class_1734(owner, craftingInput, craftingResult, 0, 154, 28));
 		for (int row = 0; row < 2; row++)
 			for (int column = 0; column < 2; column++)

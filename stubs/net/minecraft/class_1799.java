@@ -117,11 +117,6 @@ public final class class_1799 {
 		return a.method_7909() == b.method_7909() && (a.method_7960() && b.method_7960() || a.components.equals(b.components));
 	}
 
-	/** areEqual: items, components and counts */
-	public static boolean method_7973(class_1799 a, class_1799 b) {
-		return a.method_7947() == b.method_7947() && method_31577(a, b);
-	}
-
 	/** Host side: {id, count, custom_data} as the game saves a stack. */
 	public class_2487 toNbt() {
 		class_2487 nbt = new class_2487();

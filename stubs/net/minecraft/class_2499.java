@@ -12,9 +12,4 @@ public final class class_2499 extends ArrayList<class_2487> implements class_252
 		for (class_2487 element : this) copy.add(element.method_10553());
 		return copy;
 	}
-
-	/** getCompound */
-	public class_2487 method_10602(int index) {
-		return index >= 0 && index < size() ? get(index) : new class_2487();
-	}
 }

@@ -35,9 +35,6 @@ public final class class_2960 implements Comparable<class_2960> {
 		return path.chars().allMatch(c -> c == '_' || c == '-' || c == '.' || c == '/' || c >= 'a' && c <= 'z' || c >= '0' && c <= '9');
 	}
 
-	public String method_12836() { return namespace; }
-	public String method_12832() { return path; }
-
 	@Override public String toString() { return namespace + ":" + path; }
 	@Override public boolean equals(Object o) { return o instanceof class_2960 other && namespace.equals(other.namespace) && path.equals(other.path); }
 	@Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }

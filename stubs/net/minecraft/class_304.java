@@ -7,16 +7,12 @@ import java.util.List;
 public class class_304 {
 	private static final List<class_304> ALL = new ArrayList<>();
 
-	private final String translationKey;
 	private final class_3675.class_306 boundKey;
-	private final String category;
 	private boolean pressed;
 	private int timesPressed;
 
 	public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
-		this.translationKey = translationKey;
 		this.boundKey = new class_3675.class_306(type, code);
-		this.category = category;
 	}
 
 	public static void register(class_304 binding) {
@@ -57,7 +53,4 @@ public class class_304 {
 				? "key.mouse." + (boundKey.code() + 1)
 				: "key.keyboard." + class_3675.keyName(boundKey.code());
 	}
-
-	public String translationKey() { return translationKey; }
-	public String category() { return category; }
 }

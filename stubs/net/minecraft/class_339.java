@@ -16,8 +16,6 @@ public abstract class class_339 {
 		this.message = message;
 	}
 
-	public class_2561 method_25369() { return message; }
-
 	public boolean isMouseOver(double mouseX, double mouseY) {
 		return mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
 	}
