@@ -148,12 +148,16 @@ class GridTest {
 
 	@Test
 	void storageIsSavedWithThePlayerAndKeptOnRespawn() {
-		storage().method_5447(3, stack("minecraft:diamond", 7));
+		// The bed's 2x3 footprint covers slot 1, so the diamonds after it lie at a gap.
+		storage().method_5447(0, stack("minecraft:red_bed", 1));
+		storage().method_5447(2, stack("minecraft:diamond", 7));
 		class_2487 data = GAME.player.method_5647(new class_2487());
-		assertEquals(1, data.method_10554("GarnovelExtendedInventory", 10).size());
-		run("relog");
-		assertEquals("7 minecraft:diamond", storage().method_5438(0).toString());
-		run("respawn");
-		assertEquals("7 minecraft:diamond", storage().method_5438(0).toString());
+		assertTrue(data.method_10545("GarnovelExtendedInventory"));
+		for (String step : List.of("relog", "respawn")) {
+			run(step);
+			assertEquals("1 minecraft:red_bed", storage().method_5438(0).toString(), step);
+			assertTrue(storage().method_5438(1).method_7960(), step);
+			assertEquals("7 minecraft:diamond", storage().method_5438(2).toString(), step);
+		}
 	}
 }

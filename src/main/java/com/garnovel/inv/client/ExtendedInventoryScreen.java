@@ -114,6 +114,7 @@ public final class ExtendedInventoryScreen extends class_465<ExtendedInventorySc
 
 	@Override
 	protected void method_2388(class_332 context, int mouseX, int mouseY) {
+		context.method_51439(field_22793, field_22785, field_25267, field_25268, 0xFFC9AD8C, false);
 		context.method_51439(field_22793, field_29347, field_25269, field_25270, 0xFFC9AD8C, false);
 		context.method_51439(field_22793, class_2561.method_43471("container.crafting"), 365, 31, 0xFFC9AD8C, false);
 	}

@@ -3,6 +3,7 @@ package com.garnovel.inv.mixin;
 import com.garnovel.inv.api.ExtendedInventoryAccess;
 import com.garnovel.inv.storage.ExtendedInventory;
 
+import net.minecraft.class_1262;
 import net.minecraft.class_1657;
 import net.minecraft.class_2487;
 
@@ -28,8 +29,8 @@ public abstract class PlayerEntityStorageMixin implements ExtendedInventoryAcces
     @Inject(method = "writeCustomDataToNbt", at = @At("TAIL"))
     private void garnovel$writeExtendedInventory(class_2487 nbt, CallbackInfo ci) {
         class_1657 self = (class_1657) (Object) this;
-        // The key must match the one read in garnovel$readExtendedInventory.
-        nbt.method_10566("GarnovelExtendedInventory", this.garnovel$extendedInventory.method_7660(self.method_56673()));
+        // The key must match the one read in garnovel$readExtendedInventory. Each stack is saved with its slot.
+        nbt.method_10566("GarnovelExtendedInventory", class_1262.method_5426(new class_2487(), this.garnovel$extendedInventory.method_54454(), self.method_56673()));
     }
 
     @Inject(method = "readCustomDataFromNbt", at = @At("TAIL"))
@@ -37,7 +38,7 @@ public abstract class PlayerEntityStorageMixin implements ExtendedInventoryAcces
         // Runs after the original read, so the extended inventory is loaded from the same tag
         // under the same key.
         class_1657 self = (class_1657) (Object) this;
-        // 10 = compound tag type
-        this.garnovel$extendedInventory.method_7659(nbt.method_10554("GarnovelExtendedInventory", 10), self.method_56673());
+        // Each stack goes back to the slot it was saved from, so footprints keep their cells.
+        class_1262.method_5429(nbt.method_10562("GarnovelExtendedInventory"), this.garnovel$extendedInventory.method_54454(), self.method_56673());
     }
 }
