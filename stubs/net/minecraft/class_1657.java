@@ -4,7 +4,9 @@
  */
 package net.minecraft;
 
+import java.nio.charset.StandardCharsets;
 import java.util.OptionalInt;
+import java.util.UUID;
 
 public abstract class class_1657 extends class_1309 {
 	private final class_1661 inventory = new class_1661(this);
@@ -21,6 +23,8 @@ public abstract class class_1657 extends class_1309 {
 	}
 
 	public String name() { return name; }
+	/** getUuid: an offline player's comes from the name */
+	public UUID method_5667() { return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)); }
 	/** getInventory */
 	public class_1661 method_31548() { return inventory; }
 	/** getAbilities */

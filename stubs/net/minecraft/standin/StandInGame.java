@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
@@ -95,9 +96,10 @@ public final class StandInGame {
 		return commands.execute(source, line);
 	}
 
-	/** An item entity spawns at the player with no pickup delay, and the player touches it. */
-	public class_1542 pickup(class_1799 stack) {
+	/** An item entity spawns at the player with no pickup delay and the given owner, and the player touches it. */
+	public class_1542 pickup(class_1799 stack, UUID owner) {
 		class_1542 entity = new class_1542(serverWorld, player.x, player.y, player.z, stack);
+		entity.method_6984(owner);
 		serverWorld.method_8649(entity);
 		entity.method_5694(player);
 		entity.method_5773();
@@ -146,7 +148,8 @@ public final class StandInGame {
 					return;
 				}
 				int count = words.length > 2 ? Integer.parseInt(words[2]) : 1;
-				class_1542 entity = pickup(new class_1799(class_7923.field_41178.method_10223(id), count));
+				UUID owner = words.length > 3 ? UUID.fromString(words[3]) : null;
+				class_1542 entity = pickup(new class_1799(class_7923.field_41178.method_10223(id), count), owner);
 				out.println(entity.method_31481() ? "Picked up " + count + " " + id
 						: "Picked up " + (count - entity.method_6983().method_7947()) + " " + id + ", " + entity.method_6983().method_7947() + " left on the ground");
 			}

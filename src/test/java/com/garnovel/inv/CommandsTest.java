@@ -33,6 +33,9 @@ class CommandsTest {
 
 		Files.writeString(config("garnovel_inv/rules.json"), "{ broken");
 		assertTrue(run("/savaruinv reload").get(0).startsWith("[error] [GarnovelInv] Reload failed: "));
+		assertEquals(List.of("[error] [GarnovelInv] Failed to set rule."), run("/savaruinv size item \"minecraft:stone\" 2 2"));
+		assertEquals(List.of("[error] [GarnovelInv] Failed to update container setting."), run("/savaruinv containers off"));
+		assertEquals("{ broken", Files.readString(config("garnovel_inv/rules.json")), "a file that does not parse is never saved over");
 		Files.writeString(config("garnovel_inv/rules.json"), "{\"rules\": []}");
 		assertEquals(List.of("[GarnovelInv] No overrides. (rules.json empty)"), run("/savaruinv reload", "/savaruinv list").subList(1, 2));
 	}
@@ -98,6 +101,8 @@ class CommandsTest {
 		assertEquals(List.of("[GarnovelInv] Set tacz:modern_kinetic_gun{GunId=ak47} => 4x2"), run("/savaruinv size hand 4 2"));
 		assertEquals(List.of("[GarnovelInv] hand=tacz:modern_kinetic_gun{GunId=ak47} size=4x2"), run("/savaruinv get hand"));
 		assertTrue(Files.readString(config("garnovel_inv/rules.json")).contains("\"nbtValue\": \"ak47\""));
+		run("/savaruinv size item \"tacz:modern_kinetic_gun\" 2 1");
+		assertEquals(List.of("[GarnovelInv] hand=tacz:modern_kinetic_gun{GunId=ak47} size=4x2"), run("/savaruinv get hand"), "a plain rule keeps the gun's own");
 	}
 
 	@Test

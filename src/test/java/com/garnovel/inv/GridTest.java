@@ -131,13 +131,19 @@ class GridTest {
 
 	@Test
 	void pickupGoesToStorageFirstWhenItIsOnAndHasRoom() {
-		run("pickup minecraft:stone 10");
-		assertEquals(10, inventory().method_5438(0).method_7947(), "storage off");
+		run("pickup minecraft:stone 10", "pickup minecraft:stone 60");
+		assertEquals(64, inventory().method_5438(0).method_7947(), "storage off");
+		assertEquals(6, inventory().method_5438(1).method_7947(), "what the first stack has no room for goes on");
 		inventory().method_5448();
 
 		run("/savaruinv storage on", "pickup minecraft:stone 10");
 		assertEquals("10 minecraft:stone", storage().method_5438(0).toString());
 		assertTrue(inventory().method_5438(0).method_7960());
+		assertEquals(List.of("Picked up 0 minecraft:dirt, 5 left on the ground"), run("pickup minecraft:dirt 5 00000000-0000-0000-0000-000000000001"), "reserved for another player");
+		run("/savaruinv storage rows 2", "pickup minecraft:red_bed");
+		assertTrue(storage().method_5438(1).method_7960(), "a bed is 3 rows tall");
+		assertEquals("1 minecraft:red_bed", inventory().method_5438(0).toString());
+		inventory().method_5448();
 
 		run("/savaruinv storage rows 1");
 		for (int i = 0; i < 9; i++) storage().method_5447(i, stack("minecraft:dirt", 64));

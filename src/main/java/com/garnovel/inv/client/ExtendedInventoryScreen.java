@@ -233,7 +233,6 @@ public final class ExtendedInventoryScreen extends class_465<ExtendedInventorySc
 
 	@Override
 	public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-		method_25420(context, mouseX, mouseY, delta);
 		super.method_25394(context, mouseX, mouseY, delta);
 		// Tooltips are drawn last so they appear above slots and widgets.
 		method_2380(context, mouseX, mouseY);

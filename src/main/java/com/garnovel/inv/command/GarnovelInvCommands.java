@@ -177,7 +177,7 @@ public final class GarnovelInvCommands {
               .executes(ctx -> {
                 // This handler has no empty-hand check, unlike size hand and clear hand. Whatever
                 // StackFootprint returns for the held stack is printed.
-                class_1657 p = ctx.getSource().method_44023();
+                class_1657 p = ctx.getSource().method_9207();
                 class_1799 stack = p.method_6047();
                 Footprint fp = StackFootprint.get(stack);
                 ctx.getSource().method_9226(
@@ -234,7 +234,7 @@ public final class GarnovelInvCommands {
               .then(class_2170.method_9244("w", IntegerArgumentType.integer(1, 9))
                 .then(class_2170.method_9244("h", IntegerArgumentType.integer(1, 3))
                   .executes(ctx -> {
-                    class_1657 p = ctx.getSource().method_44023();
+                    class_1657 p = ctx.getSource().method_9207();
                     class_1799 stack = p.method_6047();
                     class_2960 id = idOf(stack);
                     // A null id means an empty or null stack. The check runs before the size
@@ -319,7 +319,7 @@ public final class GarnovelInvCommands {
           .then(class_2170.method_9247("clear")
             .then(class_2170.method_9247("hand")
               .executes(ctx -> {
-                class_1657 p = ctx.getSource().method_44023();
+                class_1657 p = ctx.getSource().method_9207();
                 class_1799 stack = p.method_6047();
                 class_2960 id = idOf(stack);
                 if (id == null) {

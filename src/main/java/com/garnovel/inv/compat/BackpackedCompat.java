@@ -93,8 +93,9 @@ public final class BackpackedCompat {
         // Without handler data the grid is guessed from the slot count. For example, 27 slots
         // become 9x3.
         GridSpec spec = inferSpec(inv.method_5439());
-        SPECS.put(inv, spec);
-        return spec;
+        // A spec learned from a handler meanwhile is kept over the guess.
+        GridSpec learned = SPECS.putIfAbsent(inv, spec);
+        return learned != null ? learned : spec;
     }
 
     public static GridSpec specFor(class_1263 inv, class_1703 handler) {

@@ -67,16 +67,20 @@ public final class RulesManager {
 
     // ---- config file ----
     private static Rules CURRENT = null;
+    /** Set while the file holds rules that could not be read into CURRENT; mutators read it again first. */
+    private static boolean fileUnreadable = false;
 
     /**
-     * Any failure while reading or parsing is swallowed, and CURRENT falls back to
-     * Rules.defaults(). That fallback does not rebuild the caches, and nothing is written to disk.
+     * Any failure while reading or parsing is logged, and CURRENT falls back to
+     * Rules.defaults(). That fallback does not rebuild the caches, and mutators reload before using it.
      */
     public static synchronized void ensureLoaded() {
         if (CURRENT != null) return;
         try {
             loadIfExists();
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            fileUnreadable = true;
+            GarnovelInvMod.LOGGER.error("Failed to read rules.json, using the defaults", e);
         }
         if (CURRENT == null) {
             CURRENT = Rules.defaults();
@@ -152,6 +156,8 @@ public final class RulesManager {
     public static void reload() throws IOException {
         Path p = configPath();
         String json = Files.readString(p, StandardCharsets.UTF_8);
+        // Until the file parses, CURRENT does not hold what it says.
+        fileUnreadable = true;
         Rules parsed = GSON.fromJson(json, Rules.class);
         if (parsed == null) parsed = new Rules();
 
@@ -159,6 +165,7 @@ public final class RulesManager {
         normalize(parsed);
 
         CURRENT = parsed;
+        fileUnreadable = false;
         rebuildCaches(parsed);
 
         GarnovelInvMod.LOGGER.info("Rules loaded. itemRules={}, nbtRules={}, tagRules={}, default={}x{}",
@@ -363,9 +370,9 @@ public final class RulesManager {
     // ---- Mutators (auto-save to rules.json) ----
     public static boolean setItemRule(class_2960 id, int w, int h) {
         try {
-            // Loads from disk when nothing is loaded yet. A missing file makes the call fail and
-            // return false.
-            if (CURRENT == null) reload();
+            // Loads from disk when nothing, or not what the file holds, is loaded yet. A missing or
+            // unreadable file makes the call fail and return false.
+            if (CURRENT == null || fileUnreadable) reload();
             upsertRuleItem(id.toString(), w, h);
             saveCurrent();
             rebuildCaches(CURRENT);
@@ -378,7 +385,7 @@ public final class RulesManager {
 
     public static boolean setNbtStringRule(class_2960 id, String nbtKey, String nbtValue, int w, int h) {
         try {
-            if (CURRENT == null) reload();
+            if (CURRENT == null || fileUnreadable) reload();
             NbtRuleKey key = NbtRuleKey.from(id, nbtKey, nbtValue);
             if (key == null) return false;
             upsertRuleNbt(key.item().toString(), key.nbtKey(), key.nbtValue(), w, h);
@@ -393,7 +400,7 @@ public final class RulesManager {
 
     public static boolean setTagRule(String tagWithoutHash, int w, int h) {
         try {
-            if (CURRENT == null) reload();
+            if (CURRENT == null || fileUnreadable) reload();
             String t = "#" + tagWithoutHash; // store with leading '#'
             upsertRuleTag(t, w, h);
             saveCurrent();
@@ -407,7 +414,7 @@ public final class RulesManager {
 
     public static boolean clearItemRule(class_2960 id) {
         try {
-            if (CURRENT == null) reload();
+            if (CURRENT == null || fileUnreadable) reload();
             // Matches on the item string alone, so this also removes every NBT rule for that item.
             boolean removed = removeRule(r -> (r.item != null && r.item.equals(id.toString())));
             if (!removed) return false;
@@ -422,7 +429,7 @@ public final class RulesManager {
 
     public static boolean clearNbtStringRule(class_2960 id, String nbtKey, String nbtValue) {
         try {
-            if (CURRENT == null) reload();
+            if (CURRENT == null || fileUnreadable) reload();
             NbtRuleKey key = NbtRuleKey.from(id, nbtKey, nbtValue);
             if (key == null) return false;
             boolean removed = removeRule(r ->
@@ -441,7 +448,7 @@ public final class RulesManager {
 
     public static boolean clearTagRule(String tagWithoutHash) {
         try {
-            if (CURRENT == null) reload();
+            if (CURRENT == null || fileUnreadable) reload();
             String t = "#" + tagWithoutHash;
             boolean removed = removeRule(r -> (r.tag != null && r.tag.equals(t)));
             if (!removed) return false;
@@ -480,6 +487,7 @@ public final class RulesManager {
     public static boolean setContainersEnabled(boolean enabled) {
         try {
             ensureLoaded();
+            if (fileUnreadable) reload();
             Objects.requireNonNull(CURRENT);
             normalize(CURRENT);
             CURRENT.containers.enabled = enabled;
@@ -539,6 +547,7 @@ public final class RulesManager {
     private static boolean mutateContainerList(boolean whitelist, String className, boolean add) {
         try {
             ensureLoaded();
+            if (fileUnreadable) reload();
             Objects.requireNonNull(CURRENT);
             normalize(CURRENT);
 
@@ -570,6 +579,7 @@ public final class RulesManager {
     private static boolean clearContainerList(boolean whitelist) {
         try {
             ensureLoaded();
+            if (fileUnreadable) reload();
             Objects.requireNonNull(CURRENT);
             normalize(CURRENT);
 
@@ -630,10 +640,11 @@ public final class RulesManager {
     // ---- CURRENT helpers (rules.json) ----
     private static void upsertRuleItem(String itemId, int w, int h) {
         Objects.requireNonNull(CURRENT);
-        // The first rule naming this item is reused even if it carries NBT fields. Clearing them
-        // turns it into a plain item rule.
+        // The first plain rule naming this item is reused; a rule with NBT fields (a per-gun rule)
+        // is left as it is. Clearing them drops blank NBT fields.
         for (Rules.Rule r : CURRENT.rules) {
-            if (r.item != null && r.item.equals(itemId)) {
+            if (r.item != null && r.item.equals(itemId)
+                    && (normalizeRuleString(r.nbtKey) == null || normalizeRuleString(r.nbtValue) == null)) {
                 r.size = new int[]{w, h};
                 r.tag = null;
                 r.nbtKey = null;

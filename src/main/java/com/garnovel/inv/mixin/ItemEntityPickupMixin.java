@@ -5,6 +5,7 @@ import com.garnovel.inv.config.StorageConfig;
 import com.garnovel.inv.network.StorageNetworking;
 
 import java.lang.reflect.Method;
+import java.util.UUID;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1542;
@@ -32,14 +33,16 @@ public abstract class ItemEntityPickupMixin {
 
 	@SuppressWarnings("Nullability")
 	@Shadow private int field_7202;
+	@Shadow private UUID field_7205;
 
 	@Inject(method = "onPlayerCollision", at = @At("HEAD"))
 	private void garnovel$storePickupFirst(class_1657 player, CallbackInfo ci) {
-		// Only server players are handled, and only while field_7202 is not positive and both
-		// config switches are on.
+		// Only server players are handled, and only while field_7202 is not positive, the item is
+		// not reserved for another player (field_7205) and both config switches are on.
 		if (!StorageConfig.extendedEnabled()
 				|| !StorageConfig.pickupFirst()
 				|| field_7202 > 0
+				|| field_7205 != null && !field_7205.equals(player.method_5667())
 				|| !(player instanceof class_3222 serverPlayer)) return;
 
 		class_1542 self = (class_1542) (Object) this;

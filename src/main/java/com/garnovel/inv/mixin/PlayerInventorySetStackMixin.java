@@ -24,7 +24,8 @@ public abstract class PlayerInventorySetStackMixin {
 
     /**
      * For any non-empty stack the original is always replaced. The result is false when no slot
-     * fits; otherwise it is whatever method_7367 returns for the chosen slot.
+     * fits; otherwise it is whatever method_7367 returns for the last chosen slot. What a slot
+     * cannot take goes on to the next slot that fits, as the original spreads a stack.
      */
     @Inject(method = "insertStack(Lnet/minecraft/item/ItemStack;)Z", at = @At("HEAD"), cancellable = true)
     private void garnovel$insertStack(class_1799 stack, CallbackInfoReturnable<Boolean> cir) {
@@ -35,7 +36,13 @@ public abstract class PlayerInventorySetStackMixin {
             cir.setReturnValue(false);
             return;
         }
-        cir.setReturnValue(self.method_7367(slot, stack));
+        int before = stack.method_7947();
+        boolean inserted = self.method_7367(slot, stack);
+        while (!stack.method_7960() && stack.method_7947() < before && (slot = garnovel$findInsertSlot(self, stack)) >= 0) {
+            before = stack.method_7947();
+            inserted = self.method_7367(slot, stack);
+        }
+        cir.setReturnValue(inserted);
     }
 
     @Inject(method = "insertStack(ILnet/minecraft/item/ItemStack;)Z", at = @At("HEAD"), cancellable = true)

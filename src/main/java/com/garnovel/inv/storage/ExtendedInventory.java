@@ -10,7 +10,7 @@ import net.minecraft.class_1799;
 
 public final class ExtendedInventory extends class_1277 {
     public ExtendedInventory() {
-        // 162 slots is 9 columns by 18 rows, the same grid insert() checks against.
+        // 162 slots is 9 columns by 18 rows, the most rows the storage can be set to.
         super(162);
     }
 
@@ -41,7 +41,7 @@ public final class ExtendedInventory extends class_1277 {
                 }
             }
         }
-        InventoryGridState state = new InventoryGridState(9, 18);
+        InventoryGridState state = new InventoryGridState(9, StorageConfig.rows());
         state.rebuildFromInventory(this);
         // Taken after merging, so it reflects only the leftover amount.
         Footprint fp = StackFootprint.get(remaining);
