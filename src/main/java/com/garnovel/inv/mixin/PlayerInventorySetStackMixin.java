@@ -36,12 +36,12 @@ public abstract class PlayerInventorySetStackMixin {
             cir.setReturnValue(false);
             return;
         }
-        int before = stack.method_7947();
-        boolean inserted = self.method_7367(slot, stack);
-        while (!stack.method_7960() && stack.method_7947() < before && (slot = garnovel$findInsertSlot(self, stack)) >= 0) {
+        int before;
+        boolean inserted;
+        do {
             before = stack.method_7947();
             inserted = self.method_7367(slot, stack);
-        }
+        } while (!stack.method_7960() && stack.method_7947() < before && (slot = garnovel$findInsertSlot(self, stack)) >= 0);
         cir.setReturnValue(inserted);
     }
 
