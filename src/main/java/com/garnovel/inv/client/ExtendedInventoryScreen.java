@@ -1,5 +1,6 @@
 package com.garnovel.inv.client;
 
+import com.garnovel.inv.config.StorageConfig;
 import com.garnovel.inv.network.StoragePayloads;
 import com.garnovel.inv.screen.ExtendedInventoryScreenHandler;
 
@@ -28,7 +29,7 @@ public final class ExtendedInventoryScreen extends class_465<ExtendedInventorySc
 		this.field_25267 = 8;
 		this.field_25268 = 8;
 		// The inventory label sits at (190, 116), just above the three-row grid drawn at y 128.
-		this.field_25269 = 190;
+		this.field_25269 = ExtendedInventoryScreenHandler.PLAYER_X;
 		this.field_25270 = 116;
 	}
 
@@ -88,19 +89,18 @@ public final class ExtendedInventoryScreen extends class_465<ExtendedInventorySc
 		context.method_49601(left + 184, top + 20, 168, 188, 0xFF6D5142);
 		context.method_25296(left + 214, top + 25, left + 330, top + 116, 0xFF2F211C, 0xFF1E1513);
 		context.method_49601(left + 214, top + 25, 116, 91, 0xFF7D5D4B);
-		// HEIGHT + 220 = 432, which equals 356 + 76, the right edge of this box.
-		context.method_25296(left + 356, top + 20, left + HEIGHT + 220, top + 116, 0xFF3A2922, 0xFF261B18);
+		context.method_25296(left + 356, top + 20, left + 432, top + 116, 0xFF3A2922, 0xFF261B18);
 		context.method_49601(left + 356, top + 20, 76, 96, 0xFF6D5142);
 
-		drawGrid(context, left + 9, top + 23, 9, field_2797.visibleRows());
-		drawGrid(context, left + 190, top + 128, 9, 3);
-		drawGrid(context, left + 190, top + 186, 9, 1);
+		drawGrid(context, left + ExtendedInventoryScreenHandler.STORAGE_X, top + ExtendedInventoryScreenHandler.STORAGE_Y, StorageConfig.COLUMNS, field_2797.visibleRows());
+		drawGrid(context, left + ExtendedInventoryScreenHandler.PLAYER_X, top + ExtendedInventoryScreenHandler.PLAYER_MAIN_Y, 9, 3);
+		drawGrid(context, left + ExtendedInventoryScreenHandler.PLAYER_X, top + ExtendedInventoryScreenHandler.HOTBAR_Y, 9, 1);
 		for (int i = 0; i < 4; i++) {
-			drawSlot(context, left + 193, top + 28 + i * 18);
+			drawSlot(context, left + ExtendedInventoryScreenHandler.EQUIPMENT_X, top + ExtendedInventoryScreenHandler.EQUIPMENT_Y + i * 18);
 		}
-		drawSlot(context, left + 333, top + 82);
-		drawGrid(context, left + 366, top + 55, 2, 2);
-		drawSlot(context, left + 411, top + 64);
+		drawSlot(context, left + ExtendedInventoryScreenHandler.OFFHAND_X, top + ExtendedInventoryScreenHandler.OFFHAND_Y);
+		drawGrid(context, left + ExtendedInventoryScreenHandler.CRAFT_X, top + ExtendedInventoryScreenHandler.CRAFT_Y, 2, 2);
+		drawSlot(context, left + ExtendedInventoryScreenHandler.CRAFT_RESULT_X, top + ExtendedInventoryScreenHandler.CRAFT_RESULT_Y);
 		drawCraftingArrow(context, left + 403, top + 70);
 
 		if (field_22787 != null && field_22787.field_1724 != null) {

@@ -295,9 +295,9 @@ public final class GarnovelInvClient implements ClientModInitializer {
 
         // Rotate the cursor item first.
         class_1799 cursor = client.field_1724.field_7512.method_34255();
-        // A cursor stack takes precedence over the hovered slot and is sent as slot -1.
+        // A cursor stack takes precedence over the hovered slot and is sent as CURSOR_SLOT.
         if (cursor != null && !cursor.method_7960()) {
-            sendRotateRequest(client.field_1724.field_7512.field_7763, -1);
+            sendRotateRequest(client.field_1724.field_7512.field_7763, RotateItemPayload.CURSOR_SLOT);
             return;
         }
 
@@ -307,8 +307,8 @@ public final class GarnovelInvClient implements ClientModInitializer {
         double mouseY = client.field_1729.method_1604() * client.method_22683().method_4502()
                 / client.method_22683().method_4507();
         int targetSlot = access.garnovel$getRotationTargetSlotId(mouseX, mouseY);
-        // -2 from the slot lookup means no target, and nothing is sent.
-        if (targetSlot != -2) {
+        // NO_TARGET from the slot lookup means nothing is sent.
+        if (targetSlot != RotateItemPayload.NO_TARGET) {
             sendRotateRequest(client.field_1724.field_7512.field_7763, targetSlot);
         }
     }

@@ -7,6 +7,7 @@ import com.garnovel.inv.config.RulesManager;
 import com.garnovel.inv.config.StorageConfig;
 import com.garnovel.inv.grid.ContainerGridManager;
 import com.garnovel.inv.grid.Footprint;
+import com.garnovel.inv.grid.PlayerInvGridMap;
 import com.garnovel.inv.grid.StackFootprint;
 
 import java.util.LinkedHashSet;
@@ -109,7 +110,7 @@ public final class GarnovelInvCommands {
               })
             )
             .then(class_2170.method_9247("rows")
-              .then(class_2170.method_9244("rows", IntegerArgumentType.integer(1, 18))
+              .then(class_2170.method_9244("rows", IntegerArgumentType.integer(1, StorageConfig.MAX_ROWS))
                 .executes(ctx -> {
                   // The value is already bounded to 1..18, so a 9x18 grid is the largest this
                   // command can request.
@@ -231,8 +232,8 @@ public final class GarnovelInvCommands {
 
           .then(class_2170.method_9247("size")
             .then(class_2170.method_9247("hand")
-              .then(class_2170.method_9244("w", IntegerArgumentType.integer(1, 9))
-                .then(class_2170.method_9244("h", IntegerArgumentType.integer(1, 3))
+              .then(class_2170.method_9244("w", IntegerArgumentType.integer(1, PlayerInvGridMap.GRID_W))
+                .then(class_2170.method_9244("h", IntegerArgumentType.integer(1, PlayerInvGridMap.GRID_H))
                   .executes(ctx -> {
                     class_1657 p = ctx.getSource().method_9207();
                     class_1799 stack = p.method_6047();
@@ -262,8 +263,8 @@ public final class GarnovelInvCommands {
             )
             .then(class_2170.method_9247("item")
               .then(class_2170.method_9244("id", StringArgumentType.string())
-                .then(class_2170.method_9244("w", IntegerArgumentType.integer(1, 9))
-                  .then(class_2170.method_9244("h", IntegerArgumentType.integer(1, 3))
+                .then(class_2170.method_9244("w", IntegerArgumentType.integer(1, PlayerInvGridMap.GRID_W))
+                  .then(class_2170.method_9244("h", IntegerArgumentType.integer(1, PlayerInvGridMap.GRID_H))
                     .executes(ctx -> {
                       String idStr = StringArgumentType.getString(ctx, "id");
                       class_2960 id = class_2960.method_12829(idStr);
@@ -288,8 +289,8 @@ public final class GarnovelInvCommands {
             )
             .then(class_2170.method_9247("tag")
               .then(class_2170.method_9244("tag", StringArgumentType.string())
-                .then(class_2170.method_9244("w", IntegerArgumentType.integer(1, 9))
-                  .then(class_2170.method_9244("h", IntegerArgumentType.integer(1, 3))
+                .then(class_2170.method_9244("w", IntegerArgumentType.integer(1, PlayerInvGridMap.GRID_W))
+                  .then(class_2170.method_9244("h", IntegerArgumentType.integer(1, PlayerInvGridMap.GRID_H))
                     .executes(ctx -> {
                       String tagStr = StringArgumentType.getString(ctx, "tag");
                       // Using the same normalization as get and clear means a tag entered with or

@@ -113,8 +113,7 @@ public final class GridState
         // First pass places single-cell stacks, second pass the larger footprints.
         for(int pass = 0; pass < 2; pass++)
         {
-            // 35 equals PlayerInvGridMap.MAIN_END.
-            for(int invIndex = PlayerInvGridMap.MAIN_START; invIndex <= 35; invIndex++)
+            for(int invIndex = PlayerInvGridMap.MAIN_START; invIndex <= PlayerInvGridMap.MAIN_END; invIndex++)
             {
                 class_1799 stack = inv.method_5438(invIndex);
                 if(stack == null || stack.method_7960()) continue;

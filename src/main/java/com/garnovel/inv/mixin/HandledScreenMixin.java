@@ -10,6 +10,7 @@ import com.garnovel.inv.grid.GridState;
 import com.garnovel.inv.grid.InventoryGridState;
 import com.garnovel.inv.grid.PlayerInvGridMap;
 import com.garnovel.inv.grid.StackFootprint;
+import com.garnovel.inv.network.RotateItemPayload;
 
 import net.minecraft.class_124;
 import net.minecraft.class_1661;
@@ -126,19 +127,19 @@ public abstract class HandledScreenMixin<T extends class_1703> implements Handle
 	@Shadow protected abstract class_1735 method_2386(double x, double y);
 
 	// Returns the id of the slot whose stack would be rotated (the anchor of the hovered
-	// footprint), or -2 when there is no rotatable stack under the mouse.
+	// footprint), or NO_TARGET when there is no rotatable stack under the mouse.
 	@Override
 	public int garnovel$getRotationTargetSlotId(double mouseX, double mouseY) {
-		// Returns -2 whenever nothing rotatable is found: creative screen, no field_2797, an empty
+		// Returns NO_TARGET whenever nothing rotatable is found: creative screen, no field_2797, an empty
 		// anchor, or a stack StackFootprint refuses to rotate.
-		if (garnovel$isCreativeInventoryScreen()) return -2;
-		if (field_2797 == null) return -2;
+		if (garnovel$isCreativeInventoryScreen()) return RotateItemPayload.NO_TARGET;
+		if (field_2797 == null) return RotateItemPayload.NO_TARGET;
 		class_1735 slot = method_2386(mouseX, mouseY);
 		// Falls back to field_2787 when nothing is found at the mouse position.
 		if (slot == null) slot = field_2787;
 		slot = garnovel$anchorSlotForRotation(slot);
-		if (slot == null || !slot.method_7681()) return -2;
-		if (!StackFootprint.canRotate(slot.method_7677())) return -2;
+		if (slot == null || !slot.method_7681()) return RotateItemPayload.NO_TARGET;
+		if (!StackFootprint.canRotate(slot.method_7677())) return RotateItemPayload.NO_TARGET;
 		return slot.field_7874;
 	}
 
@@ -270,11 +271,11 @@ public abstract class HandledScreenMixin<T extends class_1703> implements Handle
 	 */
 	private class_1735 garnovel$centeredPlacementSlot(class_1735 hovered, Footprint fp) {
 		if (hovered.field_7871 instanceof class_1661 pi) {
-			if (!PlayerInvGridMap.isMain(hovered.method_34266()) || fp.w() > 9 || fp.h() > 3) return hovered;
+			if (!PlayerInvGridMap.isMain(hovered.method_34266()) || fp.w() > PlayerInvGridMap.GRID_W || fp.h() > PlayerInvGridMap.GRID_H) return hovered;
 			// On the 9x3 main grid, a 2x2 footprint hovered at x=8, y=2 gives anchorX=min(7,
 			// 8-1)=7 and anchorY=min(1, 2-1)=1. Hovered at x=0 it gives max(0, -1)=0.
-			int anchorX = Math.max(0, Math.min(9 - fp.w(), PlayerInvGridMap.toX(hovered.method_34266()) - fp.w() / 2));
-			int anchorY = Math.max(0, Math.min(3 - fp.h(), PlayerInvGridMap.toY(hovered.method_34266()) - fp.h() / 2));
+			int anchorX = Math.max(0, Math.min(PlayerInvGridMap.GRID_W - fp.w(), PlayerInvGridMap.toX(hovered.method_34266()) - fp.w() / 2));
+			int anchorY = Math.max(0, Math.min(PlayerInvGridMap.GRID_H - fp.h(), PlayerInvGridMap.toY(hovered.method_34266()) - fp.h() / 2));
 			class_1735 centered = garnovel$findPlayerInvSlot(pi, PlayerInvGridMap.toInvIndex(anchorX, anchorY));
 			return centered != null ? centered : hovered;
 		}
@@ -353,7 +354,7 @@ public abstract class HandledScreenMixin<T extends class_1703> implements Handle
 		if (isMain) {
 			int x = PlayerInvGridMap.toX(anchor), y = PlayerInvGridMap.toY(anchor);
 			// The footprint would run past the 9-wide or 3-tall main grid.
-			if (x + fp.w() > 9 || y + fp.h() > 3) { ci.cancel(); return; }
+			if (x + fp.w() > PlayerInvGridMap.GRID_W || y + fp.h() > PlayerInvGridMap.GRID_H) { ci.cancel(); return; }
 		}
 		if (!st.canPlaceAtAnchor(anchor, fp)) ci.cancel();
 	}

@@ -31,18 +31,17 @@ public abstract class HandledScreenStoragePanelMixin {
 
 		int left = panelLeft();
 		int top = panelTop();
-		// The dark offset shadow overhangs the panel by 4 px right and 5 px down: 82+4 = 86 and
-		// 140+5 = 145.
-		context.method_25294(left + 4, top + 5, left + 86, top + 145, 0x70000000);
+		// The dark offset shadow overhangs the panel by 4 px right and 5 px down.
+		context.method_25294(left + 4, top + 5, left + PANEL_WIDTH + 4, top + PANEL_HEIGHT + 5, 0x70000000);
 		context.method_25296(left, top, left + PANEL_WIDTH, top + PANEL_HEIGHT, 0xFF4A342B, 0xFF251A17);
 		context.method_49601(left, top, PANEL_WIDTH, PANEL_HEIGHT, 0xFF17100E);
 		context.method_49601(left + 2, top + 2, PANEL_WIDTH - 4, PANEL_HEIGHT - 4, 0xFF9A735B);
 		context.method_51433(class_310.method_1551().field_1772, "Garnovel Inv", left + 7, top + 7, 0xFFE4D1B5, false);
 
 		// The 24 cells form 4 columns by 6 rows. Cell 9, for example, is at column 1, row 2.
-		for (int cell = 0; cell < 24; cell++) {
-			int sx = left + GRID_LEFT + (cell % 4) * CELL;
-			int sy = top + GRID_TOP + (cell / 4) * CELL;
+		for (int cell = 0; cell < StorageClientCache.PANEL_COLUMNS * StorageClientCache.PANEL_ROWS; cell++) {
+			int sx = left + GRID_LEFT + (cell % StorageClientCache.PANEL_COLUMNS) * CELL;
+			int sy = top + GRID_TOP + (cell / StorageClientCache.PANEL_COLUMNS) * CELL;
 			context.method_25294(sx, sy, sx + CELL, sy + CELL, 0xFF3A2A24);
 			context.method_25294(sx, sy, sx + CELL, sy + 1, 0xFF17100E);
 			context.method_25294(sx, sy, sx + 1, sy + CELL, 0xFF17100E);
@@ -54,7 +53,7 @@ public abstract class HandledScreenStoragePanelMixin {
 		int gridY = top + GRID_TOP;
 		// These bounds bracket the entry loop over the visible 72×108 px grid (4×18 by 6×18).
 		// method_44380 closes the pair.
-		context.method_44379(gridX, gridY, gridX + 4 * CELL, gridY + 6 * CELL);
+		context.method_44379(gridX, gridY, gridX + StorageClientCache.PANEL_COLUMNS * CELL, gridY + StorageClientCache.PANEL_ROWS * CELL);
 		for (StorageClientCache.PanelEntry entry : StorageClientCache.panelEntries()) {
 			drawEntry(context, entry, gridX, gridY);
 		}
@@ -77,7 +76,7 @@ public abstract class HandledScreenStoragePanelMixin {
 	private static void drawEntry(class_332 context, StorageClientCache.PanelEntry entry, int gridX, int gridY) {
 		int visibleRow = entry.row() - StorageClientCache.panelScrollRow();
 		// Entries scrolled above or below the six visible rows are not drawn.
-		if (visibleRow < 0 || visibleRow >= 6) return;
+		if (visibleRow < 0 || visibleRow >= StorageClientCache.PANEL_ROWS) return;
 		int sx = gridX + entry.column() * CELL;
 		int sy = gridY + visibleRow * CELL;
 		context.method_51427(entry.stack(), sx + 1, sy + 1);
@@ -95,7 +94,7 @@ public abstract class HandledScreenStoragePanelMixin {
 		// The thumb shrinks in proportion to rows shown over total rows, with a minimum of 8 px.
 		// With 12 rows it is 44*6/12 = 22 px; with 66 rows, 4 is raised to 8. With no scroll it
 		// fills the 44 px track.
-		int thumbWidth = max == 0 ? 44 : Math.max(8, 44 * 6 / Math.max(6, StorageClientCache.panelRows()));
+		int thumbWidth = max == 0 ? 44 : Math.max(8, 44 * StorageClientCache.PANEL_ROWS / Math.max(StorageClientCache.PANEL_ROWS, StorageClientCache.panelRows()));
 		// The thumb slides across the free track. Width 22, scroll row 3 and max 6 give an offset
 		// of (44-22)*3/6 = 11 px.
 		int thumbX = left + 19 + (max == 0 ? 0 : (44 - thumbWidth) * StorageClientCache.panelScrollRow() / max);
@@ -107,7 +106,7 @@ public abstract class HandledScreenStoragePanelMixin {
 		int gridY = top + GRID_TOP;
 		// The pointer is tested against the visible grid only. Column is 0–3 and row is an
 		// on-screen row 0–5.
-		if (mouseX < gridX || mouseX >= gridX + 4 * CELL || mouseY < gridY || mouseY >= gridY + 6 * CELL) return null;
+		if (mouseX < gridX || mouseX >= gridX + StorageClientCache.PANEL_COLUMNS * CELL || mouseY < gridY || mouseY >= gridY + StorageClientCache.PANEL_ROWS * CELL) return null;
 		int column = ((int) mouseX - gridX) / CELL;
 		int row = ((int) mouseY - gridY) / CELL;
 		return StorageClientCache.panelEntryAt(column, row);

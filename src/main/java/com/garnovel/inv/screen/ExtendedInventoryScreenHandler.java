@@ -1,6 +1,7 @@
 package com.garnovel.inv.screen;
 
 import com.garnovel.inv.GarnovelInvMod;
+import com.garnovel.inv.config.StorageConfig;
 import com.garnovel.inv.storage.ExtendedInventory;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public final class ExtendedInventoryScreenHandler extends class_1703 {
     private int scrollRow;
 
     public ExtendedInventoryScreenHandler(int syncId, class_1661 playerInventory, int rows) {
-        this(syncId, playerInventory, new class_1277(clampRows(rows) * 9), rows);
+        this(syncId, playerInventory, new class_1277(clampRows(rows) * StorageConfig.COLUMNS), rows);
     }
 
     public ExtendedInventoryScreenHandler(int syncId, class_1661 playerInventory, ExtendedInventory storage, int rows) {
@@ -62,20 +63,20 @@ public final class ExtendedInventoryScreenHandler extends class_1703 {
         // counts only visible slots: 18 rows gives 10 visible rows, 90 storage slots and a
         // maxScrollRow of 8.
         this.visibleRows = Math.min(10, this.rows);
-        this.storageSlotCount = visibleRows * 9;
+        this.storageSlotCount = visibleRows * StorageConfig.COLUMNS;
         this.storage = storage;
         // This uses the full row count, not the visible slot count, because the storage backs
         // every row.
-        this.method_17359(storage, this.rows * 9);
+        this.method_17359(storage, this.rows * StorageConfig.COLUMNS);
         storage.method_5435(playerInventory.field_7546);
 
         // Storage slots must be added first, so that indices 0 to storageSlotCount - 1 are
         // storage. method_7601 relies on that order.
         for (int row = 0; row < visibleRows; row++) {
-            for (int column = 0; column < 9; column++) {
+            for (int column = 0; column < StorageConfig.COLUMNS; column++) {
                 PagedSlot slot = new PagedSlot(
                     storage,
-                    row * 9 + column,
+                    row * StorageConfig.COLUMNS + column,
                     STORAGE_X + column * 18,
                     STORAGE_Y + row * 18
                 );
@@ -145,7 +146,7 @@ public final class ExtendedInventoryScreenHandler extends class_1703 {
         // Out-of-range values are clamped to 0..maxScrollRow(). With scrollRow 3, visible slot 0
         // shows storage index 27.
         scrollRow = Math.max(0, Math.min(maxScrollRow(), value));
-        int offset = scrollRow * 9;
+        int offset = scrollRow * StorageConfig.COLUMNS;
         for (int i = 0; i < pagedSlots.size(); i++) {
             pagedSlots.get(i).setDynamicIndex(offset + i);
         }
@@ -193,7 +194,7 @@ public final class ExtendedInventoryScreenHandler extends class_1703 {
             // Every other slot feeds the whole storage (rows * 9), including rows scrolled out of
             // view.
             int before = stack.method_7947();
-            class_1799 remaining = insertAcrossStorage(stack, rows * 9);
+            class_1799 remaining = insertAcrossStorage(stack, rows * StorageConfig.COLUMNS);
             stack.method_7939(remaining.method_7947());
             // If nothing fit, the player gets the full-storage message and the move is abandoned.
             if (remaining.method_7947() == before) {
@@ -271,6 +272,6 @@ public final class ExtendedInventoryScreenHandler extends class_1703 {
      * Limits rows to 1..18, so 0 becomes 1 and 40 becomes 18.
      */
     private static int clampRows(int rows) {
-        return Math.max(1, Math.min(18, rows));
+        return Math.max(1, Math.min(StorageConfig.MAX_ROWS, rows));
     }
 }

@@ -10,15 +10,15 @@ import net.minecraft.class_1799;
 
 public final class ExtendedInventory extends class_1277 {
     public ExtendedInventory() {
-        // 162 slots is 9 columns by 18 rows, the most rows the storage can be set to.
-        super(162);
+        // 9 columns by 18 rows, the most rows the storage can be set to.
+        super(StorageConfig.MAX_SIZE);
     }
 
     @Override
     public boolean method_5437(int slot, class_1799 stack) {
         if (slot < 0 || slot >= StorageConfig.size()) return false;
         if (stack == null || stack.method_7960()) return true;
-        InventoryGridState state = new InventoryGridState(9, StorageConfig.rows());
+        InventoryGridState state = new InventoryGridState(StorageConfig.COLUMNS, StorageConfig.rows());
         state.rebuildFromInventory(this);
         Footprint fp = StackFootprint.get(stack);
         class_1799 current = method_5438(slot);
@@ -41,7 +41,7 @@ public final class ExtendedInventory extends class_1277 {
                 }
             }
         }
-        InventoryGridState state = new InventoryGridState(9, StorageConfig.rows());
+        InventoryGridState state = new InventoryGridState(StorageConfig.COLUMNS, StorageConfig.rows());
         state.rebuildFromInventory(this);
         // Taken after merging, so it reflects only the leftover amount.
         Footprint fp = StackFootprint.get(remaining);
