@@ -13,9 +13,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1263;
@@ -61,7 +64,7 @@ public final class RulesManager {
     }
     private static final Map<NbtRuleKey, Footprint> NBT_RULES = new HashMap<>();
     private static Footprint DEFAULT = new Footprint(1, 1);
-    private static final java.util.Map<net.minecraft.class_1792, Footprint> FOOTPRINT_CACHE = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<class_1792, Footprint> FOOTPRINT_CACHE = new ConcurrentHashMap<>();
     private static final Set<class_2960> NBT_RULE_ITEMS = new HashSet<>();
 
 
@@ -323,7 +326,7 @@ public final class RulesManager {
     private static Footprint getNbtFootprint(class_2960 id, class_1799 stack) {
         if (id == null || NBT_RULES.isEmpty()) return null;
 
-        for (java.util.Map.Entry<NbtRuleKey, Footprint> entry : NBT_RULES.entrySet()) {
+        for (Map.Entry<NbtRuleKey, Footprint> entry : NBT_RULES.entrySet()) {
             NbtRuleKey key = entry.getKey();
             if (!key.item().equals(id)) continue;
 
@@ -599,8 +602,8 @@ public final class RulesManager {
         Set<String> out = new HashSet<>();
         Class<?> cls = value.getClass();
         while (cls != null && cls != Object.class) {
-            out.add(cls.getName().toLowerCase(java.util.Locale.ROOT));
-            out.add(cls.getSimpleName().toLowerCase(java.util.Locale.ROOT));
+            out.add(cls.getName().toLowerCase(Locale.ROOT));
+            out.add(cls.getSimpleName().toLowerCase(Locale.ROOT));
             cls = cls.getSuperclass();
         }
         return out;
@@ -612,7 +615,7 @@ public final class RulesManager {
             String value = normalizeClassName(raw);
             if (value == null) continue;
             // "*" matches any container. Comparison ignores case because the keys are lowercased.
-            if ("*".equals(value) || keys.contains(value.toLowerCase(java.util.Locale.ROOT))) {
+            if ("*".equals(value) || keys.contains(value.toLowerCase(Locale.ROOT))) {
                 return true;
             }
         }
@@ -699,7 +702,7 @@ public final class RulesManager {
         CURRENT.rules.add(nr);
     }
 
-    private static boolean removeRule(java.util.function.Predicate<Rules.Rule> pred) {
+    private static boolean removeRule(Predicate<Rules.Rule> pred) {
         Objects.requireNonNull(CURRENT);
         if (CURRENT.rules == null) CURRENT.rules = new ArrayList<>();
         return CURRENT.rules.removeIf(pred);
@@ -742,7 +745,7 @@ public final class RulesManager {
         if (stack == null || stack.method_7960() || key == null) return null;
         // Reads the stack's custom data component. A missing component or key yields null, and a
         // blank value is returned as null.
-        class_9279 data = (class_9279) stack.method_57824(class_9334.field_49628);
+        class_9279 data = stack.method_57824(class_9334.field_49628);
         if (data == null) return null;
 
         class_2487 nbt = data.method_57461();

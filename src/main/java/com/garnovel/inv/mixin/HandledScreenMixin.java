@@ -53,7 +53,7 @@ public abstract class HandledScreenMixin<T extends class_1703> implements Handle
 	private boolean garnovel$isCreativeInventoryScreen() {
 		if ((Object) this instanceof class_481) return true;
 		class_310 mc = class_310.method_1551();
-		return mc != null && mc.field_1724 != null && mc.field_1724.method_31549().field_7477 && ((Object) this.field_2797) instanceof class_1723;
+		return mc != null && mc.field_1724 != null && mc.field_1724.method_31549().field_7477 && this.field_2797 instanceof class_1723;
 	}
 
 	/**
@@ -153,8 +153,8 @@ public abstract class HandledScreenMixin<T extends class_1703> implements Handle
 	 * A true result from handleScreenKeyPress consumes the key, so the screen's own key handling
 	 * does not run.
 	 */
-	@org.spongepowered.asm.mixin.injection.Inject(method = "keyPressed", at = @org.spongepowered.asm.mixin.injection.At("HEAD"), cancellable = true, require = 0)
-	private void garnovel$keyPressed(int keyCode, int scanCode, int modifiers, org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable<Boolean> cir) {
+	@Inject(method = "keyPressed", at = @At("HEAD"), cancellable = true, require = 0)
+	private void garnovel$keyPressed(int keyCode, int scanCode, int modifiers, CallbackInfoReturnable<Boolean> cir) {
 		if (garnovel$isCreativeInventoryScreen()) return;
 		if (GarnovelInvClient.handleScreenKeyPress(keyCode, scanCode)) {
 			cir.setReturnValue(true);

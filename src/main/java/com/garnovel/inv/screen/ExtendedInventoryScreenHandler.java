@@ -101,8 +101,8 @@ public final class ExtendedInventoryScreenHandler extends class_1703 {
 
         // This reuses the inventories behind slots 1 and 0 of the player's own field_7498, so the
         // 2x2 grid and its result are shared with that handler, not copied.
-        class_8566 craftingInput = (class_8566) ((class_1735) playerInventory.field_7546.field_7498.field_7761.get(1)).field_7871;
-        class_1263 craftingResult = ((class_1735) playerInventory.field_7546.field_7498.field_7761.get(0)).field_7871;
+        class_8566 craftingInput = (class_8566) playerInventory.field_7546.field_7498.field_7761.get(1).field_7871;
+        class_1263 craftingResult = playerInventory.field_7546.field_7498.field_7761.get(0).field_7871;
         // The result slot goes before the grid, which makes playerInventoryStart =
         // craftingResultSlot + 5.
         this.method_7621(new class_1734(playerInventory.field_7546, craftingInput, craftingResult, 0, CRAFT_RESULT_X, CRAFT_RESULT_Y));
@@ -160,7 +160,7 @@ public final class ExtendedInventoryScreenHandler extends class_1703 {
             return class_1799.field_8037;
         }
 
-        class_1735 slot = (class_1735) this.field_7761.get(slotIndex);
+        class_1735 slot = this.field_7761.get(slotIndex);
         if (!slot.method_7681()) {
             return class_1799.field_8037;
         }
@@ -177,7 +177,7 @@ public final class ExtendedInventoryScreenHandler extends class_1703 {
             int equipmentStart = storageSlotCount;
             class_1304 preferred = player.method_32326(stack);
             for (int i = 0; i < EQUIPMENT_ORDER.length; i++) {
-                if (EQUIPMENT_ORDER[i] == preferred && !((class_1735) this.field_7761.get(equipmentStart + i)).method_7681()) {
+                if (EQUIPMENT_ORDER[i] == preferred && !this.field_7761.get(equipmentStart + i).method_7681()) {
                     this.method_7616(stack, equipmentStart + i, equipmentStart + i + 1, false);
                     break;
                 }
