@@ -397,10 +397,7 @@ public abstract class HandledScreenMixin<T extends class_1703> implements Handle
 			garnovel$drawFootprintSlot(context, slot, stack, st.footprintAtAnchor(invIndex, StackFootprint.get(stack)), ci);
 			return;
 		}
-		if (!ContainerGridManager.shouldApply(slot.field_7871, this.field_2797)) {
-			if (!garnovel$isAccessoriesSlot(slot)) return;
-			return;
-		}
+		if (!ContainerGridManager.shouldApply(slot.field_7871, this.field_2797)) return;
 		InventoryGridState st = ContainerGridManager.getState(slot.field_7871, this.field_2797);
 		st.rebuildFromInventory(slot.field_7871);
 		int invIndex = slot.method_34266();

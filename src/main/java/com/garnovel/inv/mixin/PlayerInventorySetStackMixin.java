@@ -54,7 +54,6 @@ public abstract class PlayerInventorySetStackMixin {
         class_1661 self = (class_1661) (Object) this;
         GridState st = ((PlayerInventoryStateAccess) self).garnovel$getGridState();
         st.ensureFresh(self);
-        StackFootprint.get(stack);
         // The hook cancels only on rejection. An accepted slot continues into the original method.
         if (!garnovel$canInsertAt(self, st, slot, stack)) {
             cir.setReturnValue(false);

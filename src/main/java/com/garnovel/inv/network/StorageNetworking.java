@@ -160,8 +160,7 @@ public final class StorageNetworking {
         if (!StorageConfig.extendedEnabled()) {
             return;
         }
-        if (player == null || !StorageConfig.extendedEnabled()
-                || !ServerPlayNetworking.canSend(player, StoragePayloads.Snapshot.ID)) {
+        if (player == null || !ServerPlayNetworking.canSend(player, StoragePayloads.Snapshot.ID)) {
             return;
         }
         var storage = ((ExtendedInventoryAccess) player).garnovel$getExtendedInventory();
