@@ -33,7 +33,7 @@ import net.minecraft.class_9279;
 import net.minecraft.class_9334;
 
 public final class RulesManager {
-    private record TagRule(class_6862<class_1792> tag, Footprint fp, String originalTagString) {}
+    private record TagRule(class_6862<class_1792> tag, Footprint fp, String tagWithHash) {}
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final String TACZ_GUN_ITEM_ID = "tacz:modern_kinetic_gun";
     private static final String TACZ_GUN_ID_KEY = "GunId";
@@ -197,9 +197,9 @@ public final class RulesManager {
                         // The rule becomes an NBT rule only when nbtKey and nbtValue are both
                         // non-blank after trimming. With "GunId" and "  " it falls back to a plain
                         // item rule for the same id.
-                        NbtRuleKey nbtKey = NbtRuleKey.from(id, r.nbtKey, r.nbtValue);
-                        if (nbtKey != null) {
-                            NBT_RULES.put(nbtKey, fp);
+                        NbtRuleKey ruleKey = NbtRuleKey.from(id, r.nbtKey, r.nbtValue);
+                        if (ruleKey != null) {
+                            NBT_RULES.put(ruleKey, fp);
                             NBT_RULE_ITEMS.add(id);
                         } else {
                             ITEM_RULES.put(id, fp);
@@ -365,7 +365,7 @@ public final class RulesManager {
         if (tagWithoutHash == null) return DEFAULT;
         String want = "#" + tagWithoutHash;
         for (TagRule tr : TAG_RULES) {
-            if (tr.originalTagString.equals(want)) return tr.fp;
+            if (tr.tagWithHash.equals(want)) return tr.fp;
         }
         return DEFAULT;
     }
